@@ -1,0 +1,5 @@
+package com.mibeza.mybeatplusapp;
+
+public interface AlertButtonEvent {
+  void buttonPressed();
+}

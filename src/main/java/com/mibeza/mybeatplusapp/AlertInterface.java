@@ -1,0 +1,7 @@
+package com.mibeza.mybeatplusapp;
+
+public interface AlertInterface {
+  void button1Click();
+
+  void button2Click();
+}
