@@ -1,13 +1,14 @@
 package com.mibeza.mybeatplusapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 
 import org.junit.Test;
@@ -27,32 +28,29 @@ public class AppTest {
     public void encryptedTextsDecryptToTheSameTexts() throws Exception {
         Bridge bridge = new Bridge();
         for (String text : new String[] {"hello world", "Grüße – 東京"}) {
-            String encrypted = bridge.exec("AESEncryptDecryptManager", "EncryptData", "[\"" + text + "\"]");
-            String cipherText = encrypted.substring(encrypted.indexOf(" s") + 2);
-            assertTrue(!cipherText.contains(text));
-            String decrypted = bridge.exec("AESEncryptDecryptManager", "DecryptData",
-                    new org.json.JSONArray().put(cipherText).toString());
-            assertTrue(decrypted, decrypted.endsWith(" s" + text));
+            String encrypted = bridge.call("AESEncryptDecryptManager", "EncryptData", text);
+            assertFalse(encrypted.contains(text));
+            assertEquals("S01 s" + text,
+                    bridge.call("AESEncryptDecryptManager", "DecryptData", encrypted.substring(5)));
         }
     }
 
     @Test
     public void appVersionIsTheManifestsVersionName() throws Exception {
         Bridge bridge = new Bridge();
-        assertEquals("14 S01 cb1 s1.0.0", bridge.exec("getAppVersion", "getApplicationVersion", "[]"));
-        assertTrue(bridge.exec("getAppVersion", "getBuildNumber", "[]").contains("F07 cb2"));
+        assertEquals("S01 s1.0.0", bridge.call("getAppVersion", "getApplicationVersion"));
+        assertEquals("F07 sInvalid action", bridge.call("getAppVersion", "getBuildNumber"));
     }
 
     @Test
     public void logFileIsServedThroughTheFileProvider() throws Exception {
         Bridge bridge = new Bridge();
-        bridge.exec("DatabasePluginHandler", "logs", "[\"first line\"]");
-        bridge.exec("DatabasePluginHandler", "logs", "[\"second line\"]");
+        bridge.call("DatabasePluginHandler", "logs", "first line");
+        bridge.call("DatabasePluginHandler", "logs", "second line");
         Context context = bridge.activity.getApplicationContext();
         Uri uri = FileProvider.getUriForFile(context, "com.mibeza.mybeatplusapp.provider",
-                new java.io.File(context.getFilesDir(), "log.txt"));
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.mibeza.mybeatplusapp.provider", uri.getAuthority());
+                new File(context.getFilesDir(), "log.txt"));
+        assertEquals("content://com.mibeza.mybeatplusapp.provider/files/log.txt", uri.toString());
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                 context.getContentResolver().openInputStream(uri), "UTF-8"))) {
             assertEquals("first line", reader.readLine());

@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import java.util.Arrays;
+
 import org.apache.cordova.ExposedJsApi;
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 
 /** Starts MainActivity and talks to its plug-ins through Cordova's bridge, as the web page does. */
@@ -32,6 +35,12 @@ class Bridge {
     /** Runs one action and returns what the bridge answers at once, e.g. "9 S01 cb1 t". */
     String exec(String service, String action, String argsJson) throws Exception {
         return api.exec(secret, service, action, "cb" + (++callbackId), argsJson);
+    }
+
+    /** Runs one action with these arguments; returns its answer without length and callback id, e.g. "S01 t". */
+    String call(String service, String action, Object... args) throws Exception {
+        String[] answer = exec(service, action, new JSONArray(Arrays.asList(args)).toString()).split(" ", 4);
+        return answer[1] + " " + answer[3];
     }
 
     /** Runs the main looper, then returns the answers sent since the last call. */
