@@ -1,6 +1,7 @@
 package com.mibeza.mybeatplusapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +39,9 @@ public class DatabasePluginHandlerTest {
     }
 
     private long rows(String table) {
-        SQLiteDatabase database = bridge.activity.openOrCreateDatabase(DatabaseHelper.DATABASE_NAME, 0, null);
-        return DatabaseUtils.queryNumEntries(database, table);
+        try (SQLiteDatabase database = bridge.activity.openOrCreateDatabase(DatabaseHelper.DATABASE_NAME, 0, null)) {
+            return DatabaseUtils.queryNumEntries(database, table);
+        }
     }
 
     @Test
@@ -144,6 +147,13 @@ public class DatabasePluginHandlerTest {
         assertEquals("S01 t", db("deleteAllCommunity"));
         assertEquals("S01 s", db("getCommunity", "allComm"));
         assertEquals("S01 s", db("getCommunity", "featuredComm"));
+    }
+
+    @Test
+    public void trackEventSendsTheEventsFields() throws Exception {
+        assertEquals("S01 sOk", db("TrackEvent", "Feed", "Like", "post 7"));
+        String hit = ShadowLog.getLogsForTag("EasyTracker").get(0).msg;
+        assertTrue(hit, hit.contains("Feed") && hit.contains("Like") && hit.contains("post 7"));
     }
 
     @Test

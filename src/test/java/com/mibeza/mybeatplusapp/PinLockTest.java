@@ -6,21 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.security.Security;
 import java.time.Duration;
+
+import devicekeystore.AndroidKeyStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +114,22 @@ public class PinLockTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         type("129x34");
+        assertFalse(popup.isShowing());
+        assertTrue(bridge.later().endsWith("S01 cb1 sPROCEED"));
+    }
+
+    @Test
+    public void enrolledFingerprintUnlocksThePopup() throws Exception {
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreProvider());
+        shadowOf(bridge.activity.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager fingerprints = Shadow.extract(bridge.activity.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+
+        open("authenticatePIN");
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.fingerPrintLayout).getVisibility());
+        fingerprints.authenticationSucceeds();
         assertFalse(popup.isShowing());
         assertTrue(bridge.later().endsWith("S01 cb1 sPROCEED"));
     }
