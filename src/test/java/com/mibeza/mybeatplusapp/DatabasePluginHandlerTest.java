@@ -115,38 +115,33 @@ public class DatabasePluginHandlerTest {
         assertEquals("S01 stoken 2", db("Get_Token"));
     }
 
+    /** Stores one text of each type (mine, all, and any other), reads each back, then deletes one type and all. */
+    private void assertKeptByType(String store, String get, String delete, String deleteAll,
+            String mine, String all, String other) throws Exception {
+        assertEquals("S01 t", db(store, "mine", mine));
+        db(store, "all", all);
+        db(store, "other", other);
+        assertEquals("S01 smine", db(get, mine));
+        assertEquals("S01 sall", db(get, all));
+        assertEquals("S01 sother", db(get, other));
+
+        assertEquals("S01 t", db(delete, mine));
+        assertEquals("S01 s", db(get, mine));
+        assertEquals("S01 sall", db(get, all));
+        assertEquals("S01 t", db(deleteAll));
+        assertEquals("S01 s", db(get, all));
+        assertEquals("S01 s", db(get, other));
+    }
+
     @Test
     public void blogsAreKeptByType() throws Exception {
-        assertEquals("S01 t", db("storeBlogs", "mine", "myBlogs"));
-        db("storeBlogs", "all", "allBlogs");
-        db("storeBlogs", "featured", "featuredBlogs");
-        assertEquals("S01 smine", db("getBlogs", "myBlogs"));
-        assertEquals("S01 sall", db("getBlogs", "allBlogs"));
-        assertEquals("S01 sfeatured", db("getBlogs", "featuredBlogs"));
-
-        assertEquals("S01 t", db("deleteBlogs", "myBlogs"));
-        assertEquals("S01 s", db("getBlogs", "myBlogs"));
-        assertEquals("S01 sall", db("getBlogs", "allBlogs"));
-        assertEquals("S01 t", db("deleteAllBlogs"));
-        assertEquals("S01 s", db("getBlogs", "allBlogs"));
-        assertEquals("S01 s", db("getBlogs", "featuredBlogs"));
+        assertKeptByType("storeBlogs", "getBlogs", "deleteBlogs", "deleteAllBlogs", "myBlogs", "allBlogs", "featuredBlogs");
     }
 
     @Test
     public void communitiesAreKeptByType() throws Exception {
-        assertEquals("S01 t", db("storeCommunity", "mine", "myComm"));
-        db("storeCommunity", "all", "allComm");
-        db("storeCommunity", "featured", "featuredComm");
-        assertEquals("S01 smine", db("getCommunity", "myComm"));
-        assertEquals("S01 sall", db("getCommunity", "allComm"));
-        assertEquals("S01 sfeatured", db("getCommunity", "featuredComm"));
-
-        assertEquals("S01 t", db("deleteCommunity", "myComm"));
-        assertEquals("S01 s", db("getCommunity", "myComm"));
-        assertEquals("S01 sall", db("getCommunity", "allComm"));
-        assertEquals("S01 t", db("deleteAllCommunity"));
-        assertEquals("S01 s", db("getCommunity", "allComm"));
-        assertEquals("S01 s", db("getCommunity", "featuredComm"));
+        assertKeptByType("storeCommunity", "getCommunity", "deleteCommunity", "deleteAllCommunity",
+                "myComm", "allComm", "featuredComm");
     }
 
     @Test
