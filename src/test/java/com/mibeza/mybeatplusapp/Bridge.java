@@ -16,8 +16,8 @@ import org.robolectric.Robolectric;
 /** Starts MainActivity and talks to its plug-ins through Cordova's bridge, as the web page does. */
 class Bridge {
     final MainActivity activity;
-    final WebView webView;
-    final int secret;
+    private final WebView webView;
+    private final int secret;
     private final ExposedJsApi api;
     private int callbackId;
 
