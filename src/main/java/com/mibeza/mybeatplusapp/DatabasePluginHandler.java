@@ -287,7 +287,11 @@ public class DatabasePluginHandler extends CordovaPlugin
 			// call with "PROCEED" or "RESET". A newer REGISTER or AUTHENTICATE call replaces the
 			// stored context.
 			apacheContext = callbackContext;
-			registerPIN();
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					registerPIN();
+				}
+			});
 		}
 		if(action.equals(DISMISS_AUTH))
 		{
@@ -298,7 +302,11 @@ public class DatabasePluginHandler extends CordovaPlugin
 		if(action.equals(AUTHENTICATE_PIN))
 		{
 			apacheContext = callbackContext;
-			authenticatePIN();
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					authenticatePIN();
+				}
+			});
 		}
 		if(action.equals(NATIVELOGOUT))
 		{

@@ -8,6 +8,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import org.apache.cordova.ExposedJsApi;
 import org.json.JSONArray;
@@ -35,6 +36,13 @@ class Bridge {
     /** Runs one action and returns what the bridge answers at once, e.g. "9 S01 cb1 t". */
     String exec(String service, String action, String argsJson) throws Exception {
         return api.exec(secret, service, action, "cb" + (++callbackId), argsJson);
+    }
+
+    /** Runs one action on another thread, as the WebView's JavaBridge thread calls the plug-ins. */
+    String execOffMainThread(String service, String action, String argsJson) throws Exception {
+        FutureTask<String> task = new FutureTask<>(() -> exec(service, action, argsJson));
+        new Thread(task, "JavaBridge").start();
+        return task.get();
     }
 
     /** Runs one action with these arguments; returns its answer without length and callback id, e.g. "S01 t". */

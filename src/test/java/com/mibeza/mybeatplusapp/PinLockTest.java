@@ -45,7 +45,8 @@ public class PinLockTest {
     }
 
     private void open(String action) throws Exception {
-        assertNull(bridge.exec("DatabasePluginHandler", action, "[]"));
+        assertNull(bridge.execOffMainThread("DatabasePluginHandler", action, "[]"));
+        shadowOf(Looper.getMainLooper()).idle();
         popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
     }
