@@ -98,7 +98,7 @@ public class AESEncryptDecryptManager extends CordovaPlugin {
             Runnable runnable;
             runnable = new Runnable() {
                 public void run() {
-                    String t_encryptedString = "";
+                    String t_encryptedString = null;
                     byte[] t_byteToEncrypt = null;
                     byte[] t_secretKey = null;
 
@@ -109,6 +109,9 @@ public class AESEncryptDecryptManager extends CordovaPlugin {
                         t_byteToEncrypt  = Base64.decode(t_stringToDecrypt,Base64.DEFAULT);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, 1));
+                        return;
                     }
                     SecretKeySpec t_secreteSpec = new SecretKeySpec(
                             t_secretKey, "AES");
@@ -133,7 +136,9 @@ public class AESEncryptDecryptManager extends CordovaPlugin {
                     } catch (BadPaddingException e) {
                         e.printStackTrace();
                     }
-                    callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, t_encryptedString));
+                    callbackContext.sendPluginResult(t_encryptedString == null
+                            ? new PluginResult(PluginResult.Status.ERROR, 1)
+                            : new PluginResult(PluginResult.Status.OK, t_encryptedString));
                 }
 
             };

@@ -2,6 +2,8 @@ package com.mibeza.mybeatplusapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
@@ -33,6 +35,17 @@ public class AppTest {
             assertEquals("S01 s" + text,
                     bridge.call("AESEncryptDecryptManager", "DecryptData", encrypted.substring(5)));
         }
+    }
+
+    @Test
+    public void textThatIsNotOurCipherTextDecryptsToAnError() throws Exception {
+        Bridge bridge = new Bridge();
+        String encrypted = bridge.call("AESEncryptDecryptManager", "EncryptData", "hello world").substring(5);
+        String tampered = (encrypted.charAt(0) == 'A' ? "B" : "A") + encrypted.substring(1);
+        assertEquals("F09 n1", bridge.call("AESEncryptDecryptManager", "DecryptData", tampered));
+        assertEquals("F09 n1", bridge.call("AESEncryptDecryptManager", "DecryptData", "AAAA"));
+        assertNull(bridge.execOffMainThread("AESEncryptDecryptManager", "DecryptData", "[\"abcde\"]"));
+        assertTrue(bridge.later().endsWith("F09 cb4 n1"));
     }
 
     @Test
