@@ -29,38 +29,38 @@ public class PreferenceManager {
 
     public static void SaveStringPreferences(Context p_context, String p_key, String p_data) {
         SharedPreferences.Editor t_sharedPreferenceEditor = p_context.getSharedPreferences(
-                name, 0).edit();
+                name, Context.MODE_PRIVATE).edit();
         t_sharedPreferenceEditor.putString(p_key, p_data);
         t_sharedPreferenceEditor.commit();
     }
 
     public static String LoadStringPreferences(Context p_context, String p_key, String p_default) {
-        SharedPreferences t_sharedPreferences = p_context.getSharedPreferences(name, 0);
+        SharedPreferences t_sharedPreferences = p_context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return t_sharedPreferences.getString(p_key, p_default);
     }
 
     public static void SaveIntPreferences(Context p_context, String p_key, int p_data) {
         SharedPreferences.Editor t_sharedPreferenceEditor = p_context.getSharedPreferences(
-                name, 0).edit();
+                name, Context.MODE_PRIVATE).edit();
         t_sharedPreferenceEditor.putInt(p_key, p_data);
         t_sharedPreferenceEditor.commit();
     }
 
     public static int LoadIntPreferences(Context p_context, String p_key, int p_default) {
-        SharedPreferences t_sharedPreferences = p_context.getSharedPreferences(name, 0);
+        SharedPreferences t_sharedPreferences = p_context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return t_sharedPreferences.getInt(p_key, p_default);
     }
 
     public static void SaveBooleanPreferences(Context p_context, String p_key, boolean p_data) {
         SharedPreferences.Editor t_sharedPreferenceEditor = p_context.getSharedPreferences(
-                name, 0).edit();
+                name, Context.MODE_PRIVATE).edit();
         t_sharedPreferenceEditor.putBoolean(p_key, p_data);
         t_sharedPreferenceEditor.commit();
     }
 
     public static boolean LoadBooleanPreferences(Context p_context, String p_key,
             boolean p_default) {
-        SharedPreferences t_sharedPreferences = p_context.getSharedPreferences(name, 0);
+        SharedPreferences t_sharedPreferences = p_context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return t_sharedPreferences.getBoolean(p_key, p_default);
     }
 
