@@ -339,7 +339,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 		int currentDBVersion = preferences.getInt("db_ver", 0);
 		if (DATABASE_VERSION != currentDBVersion)
 		{
-			context.deleteDatabase("MYBEATPLUS.db");
+			context.deleteDatabase(DatabaseHelper.DATABASE_NAME);
 		}
 		if (objDatabaseHelper == null)
 		{
@@ -1034,7 +1034,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 								// A reset clears only the registered flag; the saved "pin" value
 								// is left in place. The JS side receives "RESET" through the
 								// stored callback.
-								PreferenceManager.SaveBooleanPreferences(cordova.getActivity(), "is_pin_registered", false);
+								PreferenceManager.SaveBooleanPreferences(cordova.getActivity(), PreferenceManager.IS_PIN_REGISTERED, false);
 								authenticationDialog.dismiss();
 								navigateToSignIn("RESET");
 							}
@@ -1130,8 +1130,8 @@ public class DatabasePluginHandler extends CordovaPlugin
 		} else if (mainPassCode.equalsIgnoreCase(checkPasscode)) {
 			// Only a confirmed match stores the PIN and the registered flag. It then answers the
 			// stored call with "PROCEED".
-			PreferenceManager.SaveStringPreferences(this.cordova.getActivity(), "pin", mainPassCode);
-			PreferenceManager.SaveBooleanPreferences(this.cordova.getActivity(), "is_pin_registered", true);
+			PreferenceManager.SaveStringPreferences(this.cordova.getActivity(), PreferenceManager.PIN, mainPassCode);
+			PreferenceManager.SaveBooleanPreferences(this.cordova.getActivity(), PreferenceManager.IS_PIN_REGISTERED, true);
 			authenticationDialog.dismiss();
 			navigateToSignIn("PROCEED");
 		}
@@ -1156,7 +1156,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 
 		// When no PIN has been saved, the stored value defaults to "". A four-digit entry never
 		// equals that, so authentication then always fails.
-		String registeredPIN = PreferenceManager.LoadStringPreferences(this.cordova.getActivity(), "pin", "");
+		String registeredPIN = PreferenceManager.LoadStringPreferences(this.cordova.getActivity(), PreferenceManager.PIN, "");
 
 		if (mainPassCode.equalsIgnoreCase(registeredPIN)) {
 			passCodeAuthentication.isAuthenticated(true);
