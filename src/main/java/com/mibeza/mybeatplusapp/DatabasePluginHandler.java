@@ -904,18 +904,18 @@ public class DatabasePluginHandler extends CordovaPlugin
 
 	private String setUpEvents(final View popupView,final AuthenticationActions authenticationAction, final PassCodeAuthentication passCodeAuthentication) {
 
-		final Button button0 = (Button) popupView.findViewById(R.id.button0);
-		final Button button1 = (Button)popupView.findViewById(R.id.button1);
-		final Button button2 = (Button)popupView.findViewById(R.id.button2);
-		final Button button3 = (Button)popupView.findViewById(R.id.button3);
-		final Button button4 = (Button)popupView.findViewById(R.id.button4);
-		final Button button5 = (Button)popupView.findViewById(R.id.button5);
-		final Button button6 = (Button)popupView.findViewById(R.id.button6);
-		final Button button7 = (Button)popupView.findViewById(R.id.button7);
-		final Button button8 = (Button)popupView.findViewById(R.id.button8);
-		final Button button9 = (Button)popupView.findViewById(R.id.button9);
-		final Button resetButton = (Button)popupView.findViewById(R.id.buttonReset);
-		final ImageButton deleteButton = (ImageButton)popupView.findViewById(R.id.ib_del);
+		final Button button0 = popupView.findViewById(R.id.button0);
+		final Button button1 = popupView.findViewById(R.id.button1);
+		final Button button2 = popupView.findViewById(R.id.button2);
+		final Button button3 = popupView.findViewById(R.id.button3);
+		final Button button4 = popupView.findViewById(R.id.button4);
+		final Button button5 = popupView.findViewById(R.id.button5);
+		final Button button6 = popupView.findViewById(R.id.button6);
+		final Button button7 = popupView.findViewById(R.id.button7);
+		final Button button8 = popupView.findViewById(R.id.button8);
+		final Button button9 = popupView.findViewById(R.id.button9);
+		final Button resetButton = popupView.findViewById(R.id.buttonReset);
+		final ImageButton deleteButton = popupView.findViewById(R.id.ib_del);
 
 		// Reset is offered only when checking an existing PIN, not during registration.
 		if (authenticationAction == AuthenticationActions.AUTHENTICATE_PIN) {
@@ -1100,7 +1100,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 			mainPassCode = "";
 			checkPasscode = "";
 
-			final LinearLayout linearLayout= (LinearLayout) popupView.findViewById(R.id.dotsLayout);
+			final LinearLayout linearLayout= popupView.findViewById(R.id.dotsLayout);
 			linearLayout.setAnimation(AnimationUtils.loadAnimation(cordova.getActivity(), R.anim.shake));
 			linearLayout.startAnimation(AnimationUtils.loadAnimation(cordova.getActivity(), R.anim.shake));
 
@@ -1139,7 +1139,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 
 	private void confirmPINTextChange(boolean isConfirm, View popupView) {
 
-		TextView pinInstruction = (TextView) popupView.findViewById(R.id.pinTV);
+		TextView pinInstruction = popupView.findViewById(R.id.pinTV);
 		if (isConfirm)
 			pinInstruction.setText("Confirm PIN");
 		else
@@ -1148,7 +1148,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 
 	private void authenticatePINTextChange(View popupView) {
 
-		TextView pinInstruction = (TextView) popupView.findViewById(R.id.pinTV);
+		TextView pinInstruction = popupView.findViewById(R.id.pinTV);
 		pinInstruction.setText("Enter PIN");
 	}
 
@@ -1164,7 +1164,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 			navigateToSignIn("PROCEED");
 		} else {
 			passCodeAuthentication.isAuthenticated(false);
-			final LinearLayout linearLayout= (LinearLayout) popupView.findViewById(R.id.dotsLayout);
+			final LinearLayout linearLayout= popupView.findViewById(R.id.dotsLayout);
 			linearLayout.setAnimation(AnimationUtils.loadAnimation(cordova.getActivity(), R.anim.shake));
 			linearLayout.startAnimation(AnimationUtils.loadAnimation(cordova.getActivity(), R.anim.shake));
 
@@ -1201,7 +1201,7 @@ public class DatabasePluginHandler extends CordovaPlugin
     private void setUpDots(View popupView) {
 
 		/* Removing all the views from the dotsLayout layout and adding a new set of dots */
-		final LinearLayout linearLayout= (LinearLayout) popupView.findViewById(R.id.dotsLayout);
+		final LinearLayout linearLayout= popupView.findViewById(R.id.dotsLayout);
 		linearLayout.removeAllViews();
 
 		for (int i=0;i<passCodeLenth;i++) {
@@ -1229,7 +1229,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// isFingerprintAuthAvailable, startFPScanning and the dismiss listener all read this
 			// field, so it has to be assigned before any of them runs.
-			fingerprintManager = (FingerprintManager) this.cordova.getActivity().getSystemService(FingerprintManager.class);
+			fingerprintManager = this.cordova.getActivity().getSystemService(FingerprintManager.class);
 			if (isFingerprintAuthAvailable()) {
 				/* Method to setup the callbacks for the fingerprint api success and error callbacks */
 				setUpFPAuthenticationCallbacks(passCodeAuthentication);
