@@ -98,15 +98,15 @@ public class AESEncryptDecryptManager extends CordovaPlugin {
             Runnable runnable;
             runnable = new Runnable() {
                 public void run() {
-                    String t_encryptedString = null;
-                    byte[] t_byteToEncrypt = null;
+                    String t_decryptedString = null;
+                    byte[] t_byteToDecrypt = null;
                     byte[] t_secretKey = null;
 
                     try {
                         byte[] t_secretByte = "YOUR_AES_SECRET_KEY".getBytes("UTF-8");
                         t_secretKey = new byte[16];
                         System.arraycopy(t_secretByte, 0, t_secretKey, 0, Math.min(t_secretByte.length, 16));
-                        t_byteToEncrypt  = Base64.decode(t_stringToDecrypt,Base64.DEFAULT);
+                        t_byteToDecrypt  = Base64.decode(t_stringToDecrypt,Base64.DEFAULT);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (IllegalArgumentException e) {
@@ -121,8 +121,8 @@ public class AESEncryptDecryptManager extends CordovaPlugin {
                         byte[] iv = new byte[16];
                         t_cipher.init(Cipher.DECRYPT_MODE, t_secreteSpec,
                                 new IvParameterSpec(iv));
-                        byte[] t_encryptedArray = t_cipher.doFinal(t_byteToEncrypt);
-                        t_encryptedString = new String(t_encryptedArray);
+                        byte[] t_decryptedArray = t_cipher.doFinal(t_byteToDecrypt);
+                        t_decryptedString = new String(t_decryptedArray);
                     } catch (InvalidKeyException e) {
                         e.printStackTrace();
                     } catch (InvalidAlgorithmParameterException e) {
@@ -136,9 +136,9 @@ public class AESEncryptDecryptManager extends CordovaPlugin {
                     } catch (BadPaddingException e) {
                         e.printStackTrace();
                     }
-                    callbackContext.sendPluginResult(t_encryptedString == null
+                    callbackContext.sendPluginResult(t_decryptedString == null
                             ? new PluginResult(PluginResult.Status.ERROR, 1)
-                            : new PluginResult(PluginResult.Status.OK, t_encryptedString));
+                            : new PluginResult(PluginResult.Status.OK, t_decryptedString));
                 }
 
             };
