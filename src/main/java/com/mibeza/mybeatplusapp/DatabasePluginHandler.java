@@ -96,7 +96,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 	public static final int DATABASE_VERSION = 1;
 
 	private SQLiteDatabase db;
-	private CallbackContext apacheContext;
+	private CallbackContext pinCallbackContext;
 	private KeyStore mKeyStore;
 	private KeyGenerator mKeyGenerator;
 	DatabaseHelper objDatabaseHelper;
@@ -117,14 +117,14 @@ public class DatabasePluginHandler extends CordovaPlugin
 
 
 	/**
-	 * This answers the call stored in apacheContext with a single OK string. Because keepCallback
+	 * This answers the call stored in pinCallbackContext with a single OK string. Because keepCallback
 	 * is not set, Cordova treats that call as finished. It needs REGISTER_PIN or AUTHENTICATE_PIN
-	 * to have run first, since apacheContext is null before that.
+	 * to have run first, since pinCallbackContext is null before that.
 	 */
-	public void resetit(String stringRes)
+	public void sendPinResult(String stringRes)
 	{
 		PluginResult r = new PluginResult(PluginResult.Status.OK, stringRes);
-		this.apacheContext.sendPluginResult(r);
+		this.pinCallbackContext.sendPluginResult(r);
 	}
 
 
@@ -283,10 +283,10 @@ public class DatabasePluginHandler extends CordovaPlugin
 		}
 		if(action.equals(REGISTER_PIN))
 		{
-			// No result is sent here. The context is kept so that resetit can later answer this
+			// No result is sent here. The context is kept so that sendPinResult can later answer this
 			// call with "PROCEED" or "RESET". A newer REGISTER or AUTHENTICATE call replaces the
 			// stored context.
-			apacheContext = callbackContext;
+			pinCallbackContext = callbackContext;
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					registerPIN();
@@ -301,7 +301,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 		}
 		if(action.equals(AUTHENTICATE_PIN))
 		{
-			apacheContext = callbackContext;
+			pinCallbackContext = callbackContext;
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					authenticatePIN();
@@ -1059,7 +1059,7 @@ public class DatabasePluginHandler extends CordovaPlugin
 
 	public void navigateToSignIn(String stringRes)
 	{
-		resetit(stringRes);
+		sendPinResult(stringRes);
 	}
 
     /**
