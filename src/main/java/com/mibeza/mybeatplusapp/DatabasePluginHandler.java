@@ -198,14 +198,14 @@ public class DatabasePluginHandler extends CordovaPlugin
 		}
 		if(action.equals(GETTOKEN))
 		{
-			String isToken = getToken();
-			PluginResult r = new PluginResult(PluginResult.Status.OK,isToken);
+			String token = getToken();
+			PluginResult r = new PluginResult(PluginResult.Status.OK,token);
 			callbackContext.sendPluginResult(r);
 		}
 		if(action.equals(GETFEED))
 		{
-			String isFeed = getFeed();
-			PluginResult r = new PluginResult(PluginResult.Status.OK,isFeed);
+			String feed = getFeed();
+			PluginResult r = new PluginResult(PluginResult.Status.OK,feed);
 			callbackContext.sendPluginResult(r);
 		}
 		if(action.equals(DELETETOKEN))
@@ -234,8 +234,8 @@ public class DatabasePluginHandler extends CordovaPlugin
 		}
 		if(action.equals(GETBLOGDATA))
 		{
-			String isData = getBlogData(args.getString(0));
-			PluginResult r = new PluginResult(PluginResult.Status.OK,isData);
+			String blogData = getBlogData(args.getString(0));
+			PluginResult r = new PluginResult(PluginResult.Status.OK,blogData);
 			callbackContext.sendPluginResult(r);
 		}
 		if(action.equals(DELETEBLOGDATA))
@@ -259,8 +259,8 @@ public class DatabasePluginHandler extends CordovaPlugin
 		}
 		if(action.equals(GETCOMMUNITYDATA))
 		{
-			String isData = getCommunityData(args.getString(0));
-			PluginResult r = new PluginResult(PluginResult.Status.OK,isData);
+			String communityData = getCommunityData(args.getString(0));
+			PluginResult r = new PluginResult(PluginResult.Status.OK,communityData);
 			callbackContext.sendPluginResult(r);
 		}
 		if(action.equals(DELETECOMMUNITYDATA))
